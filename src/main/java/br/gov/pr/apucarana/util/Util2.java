@@ -352,12 +352,12 @@ public class Util2 {
 		strNome = strNome.replaceAll("De ", "de ");
 		strNome = strNome.replaceAll("Di ", "di ");
 		strNome = strNome.replaceAll("Do ", "do ");
-		strNome = strNome.replaceAll("Dus ", "du ");
-		strNome = strNome.replaceAll("Das ", "da ");
-		strNome = strNome.replaceAll("Des ", "de ");
-		strNome = strNome.replaceAll("Dis ", "di ");
-		strNome = strNome.replaceAll("Dos ", "do ");
-		strNome = strNome.replaceAll("Dus ", "du ");
+		strNome = strNome.replaceAll("Du ", "du ");
+		strNome = strNome.replaceAll("Das ", "das ");
+		strNome = strNome.replaceAll("Des ", "des ");
+		strNome = strNome.replaceAll("Dis ", "dis ");
+		strNome = strNome.replaceAll("Dos ", "dos ");
+		strNome = strNome.replaceAll("Dus ", "dus ");
 		strNome = strNome.replaceAll("E ", "e ");
 		return strNome;
 	}
