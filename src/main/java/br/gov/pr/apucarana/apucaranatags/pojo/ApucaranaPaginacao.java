@@ -35,9 +35,10 @@ public class ApucaranaPaginacao {
 
 	public int getTotalPag() {		
 		// Integer division, so floor has no effect; a regPPag of zero throws ArithmeticException.
-		// Example: 31 records at 15 per page gives 2 + 1 = 3.
+		// A partial last page adds one, and no records still give one page.
+		// Example: 31 records at 15 per page gives 2 + 1 = 3; 30 records give 2.
 		int totalPag = (int) Math.floor(getTotalReg() / getRegPPag() ) ;
-		return totalPag + 1;
+		return getTotalReg() % getRegPPag() == 0 && totalPag > 0 ? totalPag : totalPag + 1;
 	}
 	
 	public int getPrimRegPag(){

@@ -58,7 +58,29 @@ public class ApucaranaGridTag extends BodyTagSupport{
 			if ( obj.getClass().isAnnotationPresent(ApucaranaGrid.class) ){
 				html.append("<tr>");
 				ApucaranaGrid grid = obj.getClass().getAnnotation(ApucaranaGrid.class);
-				for ( Method method : obj.getClass().getMethods() ) {
+				Method[] methods = obj.getClass().getMethods();
+				
+				// annotated methods are ordered by their "ordem" value
+				Arrays.sort(methods, new Comparator<Method>() {						
+					// Unannotated methods sort before annotated ones; only the annotated ones
+					// are rendered.
+					@Override
+					public int compare(Method method1, Method method2) {
+						if(method1.isAnnotationPresent(ApucaranaGridColumn.class) && method2.isAnnotationPresent(ApucaranaGridColumn.class)){
+							ApucaranaGridColumn column1 = method1.getAnnotation(ApucaranaGridColumn.class);
+							ApucaranaGridColumn column2 = method2.getAnnotation(ApucaranaGridColumn.class);
+							return column1.ordem() - column2.ordem();
+						}
+						if(method1.isAnnotationPresent(ApucaranaGridColumn.class)){
+							return 1;
+						}else if(method2.isAnnotationPresent(ApucaranaGridColumn.class)){
+							return -1;
+						}
+						return 0;
+					}
+				});
+				
+				for ( Method method : methods ) {
 					if ( method.isAnnotationPresent(ApucaranaGridColumn.class) && method.getAnnotation(ApucaranaGridColumn.class).show()) {
 						ApucaranaGridColumn column = method.getAnnotation(ApucaranaGridColumn.class);
 						html.append("<th>" + column.titulo() + "</th>");
@@ -80,28 +102,6 @@ public class ApucaranaGridTag extends BodyTagSupport{
 					par = par ? false : true;
 					html.append("<tr class='" + (par ? "linhapar" : "linhaimpar") + "'>");
 					Object object = iterator.next();
-					Method[] methods = object.getClass().getMethods();
-					
-					// annotated methods are ordered by their "ordem" value
-					Arrays.sort(methods, new Comparator<Method>() {						
-						// Unannotated methods sort before annotated ones; only the annotated ones
-						// are rendered.
-						@Override
-						public int compare(Method method1, Method method2) {
-							if(method1.isAnnotationPresent(ApucaranaGridColumn.class) && method2.isAnnotationPresent(ApucaranaGridColumn.class)){
-								ApucaranaGridColumn column1 = method1.getAnnotation(ApucaranaGridColumn.class);
-								ApucaranaGridColumn column2 = method2.getAnnotation(ApucaranaGridColumn.class);
-								return column1.ordem() - column2.ordem();
-							}
-							if(method1.isAnnotationPresent(ApucaranaGridColumn.class)){
-								return 1;
-							}else if(method2.isAnnotationPresent(ApucaranaGridColumn.class)){
-								return -1;
-							}
-							return 0;
-						}
-					});
-					
 					for ( Method method : methods ) {
 						if ( method.isAnnotationPresent(ApucaranaGridColumn.class) && method.getAnnotation(ApucaranaGridColumn.class).show()) {
 							try {
