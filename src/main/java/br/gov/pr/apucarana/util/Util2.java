@@ -301,8 +301,8 @@ public class Util2 {
 	
 	public static void sendMailGmail( String para, String assunto, String mensagem, String copia ) throws EmailException {
 		HtmlEmail email = new HtmlEmail();
-		email.setHostName("smtp.gmail.com");
-		email.setSmtpPort(587);
+		email.setHostName(System.getProperty("mail.smtp.host", "smtp.gmail.com"));
+		email.setSmtpPort(Integer.parseInt(System.getProperty("mail.smtp.port", "587")));
 		email.setTLS(true);
 		email.setAuthentication("remetente@mail.example","SMTP_PASSWORD");
 		email.addTo(para, "");
@@ -433,7 +433,7 @@ public class Util2 {
 	}
 	
 	public static boolean autenticacaoLdap(String user, String pass) {
-		return autenticacaoLdap("ldap://203.0.113.10", user, pass);
+		return autenticacaoLdap(System.getProperty("apucarana.ldap.url", "ldap://203.0.113.10"), user, pass);
 	}
 	
 	public static boolean autenticacaoLdap(String host, String user, String pass) {
