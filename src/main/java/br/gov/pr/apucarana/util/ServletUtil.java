@@ -91,7 +91,7 @@ public class ServletUtil {
 	}
 	
 	public boolean possuiErros(){
-		return getSessionAtt("erro")!=null;
+		return get("erro")!=null;
 	}
 	
 	public Object get(String name){
