@@ -1,0 +1,1 @@
+<% response.sendRedirect("ServletController?action=listar"); %>
