@@ -74,6 +74,19 @@ ApucaranaRichCalendar.prototype.show_at_element = function (element, posicao) {
 	cal.caixa.style.cssText = 'position:absolute;z-index:1000;background:#fff;border:1px solid #888;padding:2px;font:12px sans-serif;'
 		+ 'left:' + (r.left + window.pageXOffset) + 'px;top:' + (r.bottom + window.pageYOffset) + 'px';
 	document.body.appendChild(cal.caixa);
+	cal.caixa.onclick = function (e) {
+		var alvo = e.target;
+		if (alvo.getAttribute('data-dia')) {
+			cal.date = new Date(cal.ano, cal.mes, parseInt(alvo.getAttribute('data-dia'), 10));
+			if (cal.user_onchange_handler) cal.user_onchange_handler(cal, 'day');
+		} else if (alvo.getAttribute('data-mes')) {
+			var mes = new Date(cal.ano, cal.mes + parseInt(alvo.getAttribute('data-mes'), 10), 1);
+			cal.mes = mes.getMonth();
+			cal.ano = mes.getFullYear();
+			cal.desenha();
+			if (cal.user_onchange_handler) cal.user_onchange_handler(cal, 'month');
+		}
+	};
 	cal.desenha();
 	cal.fecha_ao_clicar_fora = function (e) {
 		if (cal.caixa && !cal.caixa.contains(e.target)) {
@@ -104,19 +117,6 @@ ApucaranaRichCalendar.prototype.desenha = function () {
 			+ (data == cal.date.getTime() ? 'background:#36c;color:#fff;' : data == hoje ? 'font-weight:bold;' : '') + '">' + dia + '</td>';
 	}
 	cal.caixa.innerHTML = html + '</tr></table>';
-	cal.caixa.onclick = function (e) {
-		var alvo = e.target;
-		if (alvo.getAttribute('data-dia')) {
-			cal.date = new Date(cal.ano, cal.mes, parseInt(alvo.getAttribute('data-dia'), 10));
-			if (cal.user_onchange_handler) cal.user_onchange_handler(cal, 'day');
-		} else if (alvo.getAttribute('data-mes')) {
-			var mes = new Date(cal.ano, cal.mes + parseInt(alvo.getAttribute('data-mes'), 10), 1);
-			cal.mes = mes.getMonth();
-			cal.ano = mes.getFullYear();
-			cal.desenha();
-			if (cal.user_onchange_handler) cal.user_onchange_handler(cal, 'month');
-		}
-	};
 };
 
 ApucaranaRichCalendar.prototype.hide = function () {
