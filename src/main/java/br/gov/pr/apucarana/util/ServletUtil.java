@@ -95,7 +95,7 @@ public class ServletUtil {
 	}
 	
 	public Object get(String name){
-		return request.getAttribute(name)==null? request.getSession().getAttribute(name): request.getAttribute(name);
+		return request.getAttribute(name)==null && request.getSession(false)!=null? request.getSession(false).getAttribute(name): request.getAttribute(name);
 	}
 	
 	public String getStr(String name){
@@ -127,7 +127,7 @@ public class ServletUtil {
 	}
 	
 	public Object getSessionAtt(String name){
-		return request.getSession().getAttribute(name);
+		return request.getSession(false)==null? null : request.getSession(false).getAttribute(name);
 	}
 	
 	public void setSessionAtt(String name,Object objeto){
@@ -155,7 +155,8 @@ public class ServletUtil {
 			arquivoAprovacao.getOutputStream().close();
 			
 			/**Copia arquivo temporario para a respectiva pasta*/
-			Util2.copyFile(raizSistema +nomeArquivo, caminho);
+			if(!Util2.copyFile(raizSistema +nomeArquivo, caminho))
+				throw new IOException("Não foi possível copiar o arquivo para " + caminho);
 		}
 	}
 	

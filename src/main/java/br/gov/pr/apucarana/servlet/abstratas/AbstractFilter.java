@@ -29,6 +29,7 @@ public abstract class AbstractFilter implements Filter {
 		HttpServletRequest httpServletRequest = (HttpServletRequest) request;
 		HttpServletResponse httpServletResponse = (HttpServletResponse) response;
 		
+		ServletUtil servletUtil;
 		try{
 			servletUtil = new ServletUtil(httpServletRequest,httpServletResponse);
 		}catch(FileUploadException fue){
@@ -36,8 +37,13 @@ public abstract class AbstractFilter implements Filter {
 		}
 		
 		try{
-			if(!filtrar(servletUtil.getStr("action"))){
-				servletUtil.set("actionerror", actionError());
+			// One filter serves every request: the field that filtrar and actionError read is set
+			// and read under a lock, so a request is checked against its own data.
+			synchronized(this){
+				this.servletUtil = servletUtil;
+				if(!filtrar(servletUtil.getStr("action"))){
+					servletUtil.set("actionerror", actionError());
+				}
 			}
 			
 			chain.doFilter(httpServletRequest,httpServletResponse);

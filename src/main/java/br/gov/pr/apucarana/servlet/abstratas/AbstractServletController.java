@@ -32,7 +32,8 @@ public abstract class AbstractServletController extends HttpServlet{
 		}
 	}
 	
-	private void processRequest(HttpServletRequest request, HttpServletResponse response) throws Exception{
+	// One servlet serves every request and request/servletUtil are its fields: one request at a time.
+	private synchronized void processRequest(HttpServletRequest request, HttpServletResponse response) throws Exception{
 		this.request = request;
 		servletUtil = new ServletUtil(request,response,this.getServletConfig());
 		processRequest(servletUtil.getStr("actionerror")!=null? servletUtil.getStr("actionerror") : servletUtil.getStr("action"));

@@ -3,13 +3,23 @@ package br.gov.pr.apucarana.servlet.abstratas;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import br.gov.pr.apucarana.util.ServletUtil;
 import br.gov.pr.apucarana.util.Util2;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 import org.apache.commons.fileupload.disk.DiskFileItem;
 import org.junit.Before;
@@ -26,21 +36,25 @@ import org.springframework.mock.web.MockServletConfig;
  */
 public class ControllerFilterTest {
 
-	static class Controller extends AbstractServletController {
+	class Controller extends AbstractServletController {
 		String action;
 		ServletUtil util;
+		Map<String, String> lidas = new ConcurrentHashMap<String, String>();
 
 		@Override
-		protected void processRequest(String action) {
+		protected void processRequest(String action) throws Exception {
+			espera(servletUtil);
 			this.action = action;
 			this.util = servletUtil;
+			lidas.put(action, servletUtil.getStr("action"));
 		}
 	}
 
-	static class Filtro extends AbstractFilter {
+	class Filtro extends AbstractFilter {
 		@Override
-		protected boolean filtrar(String action) {
-			return !"proibida".equals(action);
+		protected boolean filtrar(String action) throws Exception {
+			espera(servletUtil);
+			return !"proibida".equals(servletUtil.getStr("action"));
 		}
 
 		@Override
@@ -61,6 +75,52 @@ public class ControllerFilterTest {
 		controller.init(new MockServletConfig());
 	}
 
+	private CountDownLatch primeiroEntrou = new CountDownLatch(1);
+	private CountDownLatch outroEntrou = new CountDownLatch(1);
+
+	// A request with the parameter espera waits inside the shared instance, up to a second, for another one.
+	private void espera(ServletUtil util) throws InterruptedException {
+		if (util.getStr("espera") == null) {
+			outroEntrou.countDown();
+		} else {
+			primeiroEntrou.countDown();
+			outroEntrou.await(1, TimeUnit.SECONDS);
+		}
+	}
+
+	interface Envio {
+		void envia(MockHttpServletRequest pedido) throws Exception;
+	}
+
+	private MockHttpServletRequest simultaneos(Envio envio, String acaoPrimeiro, String acaoOutro) throws Exception {
+		request.addParameter("action", acaoPrimeiro);
+		request.addParameter("espera", "sim");
+		MockHttpServletRequest outro = new MockHttpServletRequest("GET", "/ServletController");
+		outro.addParameter("action", acaoOutro);
+		ExecutorService threads = Executors.newFixedThreadPool(2);
+		Future<?> primeiro = threads.submit(() -> { envio.envia(request); return null; });
+		primeiroEntrou.await();
+		threads.submit(() -> { envio.envia(outro); return null; }).get();
+		primeiro.get();
+		threads.shutdown();
+		return outro;
+	}
+
+	@Test
+	public void pedidosSimultaneosNaoSeMisturam() throws Exception {
+		Filtro filtro = new Filtro();
+		MockHttpServletRequest outro = simultaneos(pedido -> filtro.doFilter(pedido, new MockHttpServletResponse(), new MockFilterChain()), "proibida", "listar");
+		assertEquals("login", request.getAttribute("actionerror"));
+		assertNull(outro.getAttribute("actionerror"));
+
+		request = new MockHttpServletRequest("GET", "/ServletController");
+		primeiroEntrou = new CountDownLatch(1);
+		outroEntrou = new CountDownLatch(1);
+		simultaneos(pedido -> controller.service(pedido, new MockHttpServletResponse()), "listar", "editar");
+		assertEquals("listar", controller.lidas.get("listar"));
+		assertEquals("editar", controller.lidas.get("editar"));
+	}
+
 	private ServletUtil envia() throws Exception {
 		new MockFilterChain(controller, new Filtro()).doFilter(request, response);
 		return controller.util;
@@ -75,6 +135,8 @@ public class ControllerFilterTest {
 		request.addParameter("ativo", "true");
 		request.addParameter("inativo", "false");
 		ServletUtil util = envia();
+		assertNull(util.getSessionAtt("usuario"));
+		assertTrue(util.isSessaoExpirada());
 		assertEquals("listar", controller.action);
 		assertEquals("42", util.getStr("codigo"));
 		assertEquals(42, util.getInt("codigo"));
@@ -122,6 +184,8 @@ public class ControllerFilterTest {
 		util.uploadArquivo(arquivo, raiz, "1_nota.txt", destino.getPath());
 		assertArrayEquals("conteudo".getBytes("ISO-8859-1"), Files.readAllBytes(new File(raiz, "1_nota.txt").toPath()));
 		assertArrayEquals("conteudo".getBytes("ISO-8859-1"), Files.readAllBytes(destino.toPath()));
+
+		assertThrows(IOException.class, () -> util.uploadArquivo(arquivo, raiz, "3_nota.txt", pasta.getRoot().getPath()));
 
 		util.uploadArquivo(util.getDiskFileItem("vazio"), raiz, "2_vazio", pasta.getRoot() + "/arquivos/2_vazio");
 		assertFalse(new File(raiz, "2_vazio").exists());
