@@ -114,9 +114,10 @@ public class Util2 {
 			in = new FileInputStream(oldFileStr);
 			out = new FileOutputStream(newFileStr);
 			
-			byte[] buffer = new byte[in.available()];
-			in.read(buffer); 
-			out.write(buffer);
+			// One read may return less than the file, so read until its end.
+			byte[] buffer = new byte[8192];
+			for(int lidos; (lidos = in.read(buffer)) > 0;)
+				out.write(buffer, 0, lidos);
 		}catch(IOException e){
 			//Não foi possivel copiar ou retirar o arquivo
 			copiado = false;
@@ -160,9 +161,12 @@ public class Util2 {
 	
 	public static void saveFile(String pathFile, byte[] fileBytes) throws IOException{		
 		FileOutputStream fOutputStream = new FileOutputStream(new File(pathFile));
-		fOutputStream.write(fileBytes);
-		fOutputStream.flush();
-		fOutputStream.close();
+		try{
+			fOutputStream.write(fileBytes);
+			fOutputStream.flush();
+		}finally{
+			fOutputStream.close();
+		}
 	}
 	
 	public static String formataData(Calendar c){
@@ -294,8 +298,9 @@ public class Util2 {
 			maior = temp;
 		}
 
-		long primeiroInstante = menor.getTime().getTime();
-		long ultimoInstante = maior.getTime().getTime();
+		// Counted on the local clock, so a day of daylight saving time's change still counts as one.
+		long primeiroInstante = menor.getTime().getTime() + menor.get(Calendar.ZONE_OFFSET) + menor.get(Calendar.DST_OFFSET);
+		long ultimoInstante = maior.getTime().getTime() + maior.get(Calendar.ZONE_OFFSET) + maior.get(Calendar.DST_OFFSET);
 		return ((ultimoInstante-primeiroInstante)/1000/60/60/24);
 	}
 	
@@ -306,7 +311,8 @@ public class Util2 {
 		email.setTLS(true);
 		email.setAuthentication("remetente@mail.example","SMTP_PASSWORD");
 		email.addTo(para, "");
-		email.setFrom("remetente@mail.example", copia);
+		email.setFrom("remetente@mail.example");
+		if(copia != null && !copia.equals("")) email.addCc(copia);
 		email.setSubject(assunto);
 		email.setHtmlMsg(mensagem);
 		email.send();
@@ -370,20 +376,22 @@ public class Util2 {
 		
 		FTPClient client = new FTPClient();
 		client.connect(host);
-		if(FTPReply.isPositiveCompletion(client.getReplyCode())){
-			client.login(user,password);
-		}else{
+		try{
+			if(!FTPReply.isPositiveCompletion(client.getReplyCode()) || !client.login(user,password)){
+				throw new IOException("FTP recusou a conexão: " + client.getReplyString());
+			}
+			ByteArrayInputStream stream = new ByteArrayInputStream(fileByteArray);
+	        int index = filePath.lastIndexOf(File.separator);
+	        if(index < 0) index = 0; else index += 1;
+	        String fileName = filePath.substring(index,filePath.length());
+	        
+	        client.setFileType(FTP.BINARY_FILE_TYPE);
+			if(!client.storeFile(raiz + fileName, stream)){
+				throw new IOException("FTP recusou o envio: " + client.getReplyString());
+			}
+		}finally{
 			client.disconnect();
 		}
-		ByteArrayInputStream stream = new ByteArrayInputStream(fileByteArray);
-        int index = filePath.lastIndexOf(File.separator);
-        if(index < 0) index = 0; else index += 1;
-        String fileName = filePath.substring(index,filePath.length());
-        
-        client.setFileType(FTP.BINARY_FILE_TYPE);
-		client.storeFile(raiz + fileName, stream);
-		
-		client.disconnect();
 	}
 	
 	public static void deletaFtp(String host, String raiz, String user, String password, String fileName) throws Exception {
@@ -392,15 +400,17 @@ public class Util2 {
 		
 		FTPClient client = new FTPClient();
 		client.connect(host);
-		if(FTPReply.isPositiveCompletion(client.getReplyCode())){
-			client.login(user,password);
-		}else{
-			client.disconnect();
+		try{
+			if(!FTPReply.isPositiveCompletion(client.getReplyCode()) || !client.login(user,password)){
+				throw new IOException("FTP recusou a conexão: " + client.getReplyString());
+			}
+			
+	        if(!client.deleteFile(raiz + fileName)){
+				throw new IOException("FTP recusou a exclusão: " + client.getReplyString());
+	        }
+		}finally{
+	        client.disconnect();
 		}
-		
-        client.deleteFile(raiz + fileName);
-        
-        client.disconnect();
         
 	}	
 	
@@ -453,7 +463,7 @@ public class Util2 {
 
 		try {
 
-			new InitialDirContext(env);
+			new InitialDirContext(env).close();
 			
 			return true;
 				

@@ -4,14 +4,17 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 
+import javax.mail.Message;
 import javax.mail.internet.MimeMessage;
 
 import org.junit.Test;
@@ -48,10 +51,11 @@ public class Util2ServidoresTest {
 		System.setProperty("mail.smtp.host", "127.0.0.1");
 		System.setProperty("mail.smtp.port", "" + porta);
 		try {
-			Util2.sendMailGmail("destino@mail.example", "Protocolo 42", "<p>Pedido <b>recebido</b></p>", "Prefeitura");
+			Util2.sendMailGmail("destino@mail.example", "Protocolo 42", "<p>Pedido <b>recebido</b></p>", "copia@mail.example");
 			MimeMessage[] recebidas = greenMail.getReceivedMessages();
-			assertEquals(1, recebidas.length);
-			assertEquals("destino@mail.example", recebidas[0].getAllRecipients()[0].toString());
+			assertEquals(2, recebidas.length);
+			assertEquals("destino@mail.example", recebidas[0].getRecipients(Message.RecipientType.TO)[0].toString());
+			assertEquals("copia@mail.example", recebidas[0].getRecipients(Message.RecipientType.CC)[0].toString());
 			assertEquals("Protocolo 42", recebidas[0].getSubject());
 			assertTrue(GreenMailUtil.getBody(recebidas[0]).contains("<p>Pedido <b>recebido</b></p>"));
 		} finally {
@@ -80,6 +84,10 @@ public class Util2ServidoresTest {
 			Util2.deletaFtp("127.0.0.1", "/raiz", "usuario", "senha", "relatorio.pdf");
 			assertNull(arquivos.getEntry("/raiz/relatorio.pdf"));
 			assertTrue(arquivos.exists("/raiz/ata.txt"));
+
+			assertThrows(IOException.class, () -> Util2.enviaFtp("127.0.0.1", "/raiz", "usuario", "errada", "ata2.txt", conteudo));
+			assertThrows(IOException.class, () -> Util2.enviaFtp("127.0.0.1", "/inexistente", "usuario", "senha", "ata2.txt", conteudo));
+			assertThrows(IOException.class, () -> Util2.deletaFtp("127.0.0.1", "/raiz", "usuario", "senha", "relatorio.pdf"));
 		} finally {
 			ftp.stop();
 		}
