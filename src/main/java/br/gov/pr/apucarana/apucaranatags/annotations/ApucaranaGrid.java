@@ -16,7 +16,7 @@ public @interface ApucaranaGrid {
 	 * An empty action means no header or link cell is rendered for edit.
 	 */
 	public String editarAction() default "";
-	public String editarImg() default "img/excluir.jpg";
+	public String editarImg() default "img/editar.jpg";
 	public String excluirLabel() default "Excluir";
 	public String excluirAction() default "";
 	public String excluirImg() default "img/excluir.jpg";

@@ -132,20 +132,20 @@ public class ApucaranaGridTag extends BodyTagSupport{
 							html.append("<td align='center' class='" + (parColuna ? "colunapar" : "colunaimpar") + "'><a href='" + grid.excluirAction() + escapeHtml(object.getClass().getMethod("get" + (getAtributoId().charAt(0) + "").toUpperCase() +  getAtributoId().substring(1) ).invoke( object )) + "'><img src='" + grid.excluirImg() + "'/></a></td>");
 						}
 					} catch (SecurityException e) {
-						e.printStackTrace();
+						throw new RuntimeException(e);
 					} catch (NoSuchMethodException e) {
-						e.printStackTrace();
+						throw new RuntimeException(e);
 					} catch (IllegalArgumentException e) {
-						e.printStackTrace();
+						throw new RuntimeException(e);
 					} catch (IllegalAccessException e) {
-						e.printStackTrace();
+						throw new RuntimeException(e);
 					} catch (InvocationTargetException e) {
-						e.printStackTrace();
+						throw new RuntimeException(e);
 					}
 				}
-				html.append("</table>");
 			}
 		}
+		html.append("</table>");
 		return html.toString();
 	}	
 

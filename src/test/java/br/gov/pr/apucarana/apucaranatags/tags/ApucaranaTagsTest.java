@@ -76,15 +76,15 @@ public class ApucaranaTagsTest {
 		grid.setAtributoId("codigo");
 		assertEquals("<table class='grid'><tr><th>Codigo</th><th>Nome</th><th>Editar</th><th>Excluir</th></tr>"
 				+ "<tr class='linhaimpar'><td class='colunaimpar coluna'>1</td><td class='colunapar coluna'>Ana &amp; &lt;Bia&gt;</td>"
-				+ "<td align='center' class='colunaimpar'><a href='ServletController?action=editar&codigo=1'><img src='img/excluir.jpg'/></a></td>"
+				+ "<td align='center' class='colunaimpar'><a href='ServletController?action=editar&codigo=1'><img src='img/editar.jpg'/></a></td>"
 				+ "<td align='center' class='colunapar'><a href='ServletController?action=excluir&codigo=1'><img src='img/excluir.jpg'/></a></td>"
 				+ "<tr class='linhapar'><td class='colunaimpar coluna'>x&#39;y</td><td class='colunapar coluna'>Caio</td>"
-				+ "<td align='center' class='colunaimpar'><a href='ServletController?action=editar&codigo=x&#39;y'><img src='img/excluir.jpg'/></a></td>"
+				+ "<td align='center' class='colunaimpar'><a href='ServletController?action=editar&codigo=x&#39;y'><img src='img/editar.jpg'/></a></td>"
 				+ "<td align='center' class='colunapar'><a href='ServletController?action=excluir&codigo=x&#39;y'><img src='img/excluir.jpg'/></a></td>"
 				+ "</table>", desenha(grid));
 
 		pageContext.getSession().setAttribute("pessoas", Collections.emptyList());
-		assertFalse(desenha(grid).contains("<tr"));
+		assertEquals("<table class='grid'></table>", desenha(grid));
 	}
 
 	private static final Pattern LINK = Pattern.compile("<a href=\"([^\"]*)\" class=\"([^\"]*)\">([^<]*)</a>");
