@@ -95,7 +95,7 @@ public class ServletUtil {
 	}
 	
 	public Object get(String name){
-		return request.getAttribute(name)==null && request.getSession(false)!=null? request.getSession(false).getAttribute(name): request.getAttribute(name);
+		return request.getAttribute(name)==null? getSessionAtt(name): request.getAttribute(name);
 	}
 	
 	public String getStr(String name){
