@@ -34,8 +34,8 @@ public class ApucaranaRichCalendarTag extends BodyTagSupport{
 	@Override
 	public int doEndTag() throws JspException {
 		initValues();
-		ApucaranaRichCalendarTemplate apucaranaSelectTemplate = new ApucaranaRichCalendarTemplate();
-		String html = apucaranaSelectTemplate.generate(this);
+		ApucaranaRichCalendarTemplate apucaranaRichCalendarTemplate = new ApucaranaRichCalendarTemplate();
+		String html = apucaranaRichCalendarTemplate.generate(this);
 		// Write failures reach the container as JspException.
 		try {
 			pageContext.getOut().write(html.toString()); 

@@ -34,19 +34,19 @@ public class ApucaranaFileUploadTemplate
   public String generate(Object argument)
   {
     final StringBuffer stringBuffer = new StringBuffer();
-     ApucaranaFileUploadTag onFocus = ((ApucaranaFileUploadTag) argument);
+     ApucaranaFileUploadTag tag = ((ApucaranaFileUploadTag) argument);
     stringBuffer.append(TEXT_1);
-    stringBuffer.append(onFocus.getId());
+    stringBuffer.append(tag.getId());
     stringBuffer.append(TEXT_2);
-    stringBuffer.append(onFocus.getId());
+    stringBuffer.append(tag.getId());
     stringBuffer.append(TEXT_3);
-    stringBuffer.append(onFocus.getStyle());
+    stringBuffer.append(tag.getStyle());
     stringBuffer.append(TEXT_4);
-    stringBuffer.append(onFocus.getId());
+    stringBuffer.append(tag.getId());
     stringBuffer.append(TEXT_5);
-    stringBuffer.append(onFocus.getId());
+    stringBuffer.append(tag.getId());
     stringBuffer.append(TEXT_6);
-    stringBuffer.append(onFocus.getId());
+    stringBuffer.append(tag.getId());
     stringBuffer.append(TEXT_7);
     return stringBuffer.toString();
   }

@@ -53,63 +53,63 @@ public class ApucaranaPaginacaoTemplate
   public String generate(Object argument)
   {
     final StringBuffer stringBuffer = new StringBuffer();
-     ApucaranaPaginacaoTag onFocus = ((ApucaranaPaginacaoTag) argument);
+     ApucaranaPaginacaoTag tag = ((ApucaranaPaginacaoTag) argument);
     stringBuffer.append(TEXT_1);
     // First and previous links are left out on the first page, so pagina - 1 never yields 0 here.
-    if(!onFocus.getApucaranaPaginacao().isPrimeiraPagina()) {
+    if(!tag.getApucaranaPaginacao().isPrimeiraPagina()) {
     stringBuffer.append(TEXT_2);
     // Every href is action followed by "&param=n", so action should already end in a query string,
     // e.g. "lista.do?x=1" gives "lista.do?x=1&pag=1".
-    stringBuffer.append(onFocus.getAction());
+    stringBuffer.append(tag.getAction());
     stringBuffer.append(TEXT_3);
-    stringBuffer.append(onFocus.getParamPagina());
+    stringBuffer.append(tag.getParamPagina());
     stringBuffer.append(TEXT_4);
-    stringBuffer.append(onFocus.getLabelPrimeira());
+    stringBuffer.append(tag.getLabelPrimeira());
     stringBuffer.append(TEXT_5);
-    stringBuffer.append(onFocus.getAction());
+    stringBuffer.append(tag.getAction());
     stringBuffer.append(TEXT_6);
-    stringBuffer.append(onFocus.getParamPagina());
+    stringBuffer.append(tag.getParamPagina());
     stringBuffer.append(TEXT_7);
-    stringBuffer.append(onFocus.getApucaranaPaginacao().getPagina() - 1);
+    stringBuffer.append(tag.getApucaranaPaginacao().getPagina() - 1);
     stringBuffer.append(TEXT_8);
-    stringBuffer.append(onFocus.getLabelAnterior());
+    stringBuffer.append(tag.getLabelAnterior());
     stringBuffer.append(TEXT_9);
     }
     stringBuffer.append(TEXT_10);
     // i counts from 0, while page numbers in links and labels start at 1.
-    for(int i=0;i< onFocus.getApucaranaPaginacao().getTotalPag();i++) {
+    for(int i=0;i< tag.getApucaranaPaginacao().getTotalPag();i++) {
     stringBuffer.append(TEXT_11);
-    stringBuffer.append(onFocus.getAction());
+    stringBuffer.append(tag.getAction());
     stringBuffer.append(TEXT_12);
-    stringBuffer.append(onFocus.getParamPagina());
+    stringBuffer.append(tag.getParamPagina());
     stringBuffer.append(TEXT_13);
     stringBuffer.append(i+1);
     stringBuffer.append(TEXT_14);
     // Pages other than the current one keep the class "elPag " with an empty second class.
-    stringBuffer.append(i+1 == onFocus.getApucaranaPaginacao().getPagina()? "paginacaoSel":"");
+    stringBuffer.append(i+1 == tag.getApucaranaPaginacao().getPagina()? "paginacaoSel":"");
     stringBuffer.append(TEXT_15);
     stringBuffer.append(i+1);
     stringBuffer.append(TEXT_16);
     }
     stringBuffer.append(TEXT_17);
     // Next and last links are left out on the last page; last points at totalPag.
-    if(!onFocus.getApucaranaPaginacao().isUltimaPagina()) {
+    if(!tag.getApucaranaPaginacao().isUltimaPagina()) {
     stringBuffer.append(TEXT_18);
-    stringBuffer.append(onFocus.getAction());
+    stringBuffer.append(tag.getAction());
     stringBuffer.append(TEXT_19);
-    stringBuffer.append(onFocus.getParamPagina());
+    stringBuffer.append(tag.getParamPagina());
     stringBuffer.append(TEXT_20);
-    stringBuffer.append(onFocus.getApucaranaPaginacao().getPagina()+ 1);
+    stringBuffer.append(tag.getApucaranaPaginacao().getPagina()+ 1);
     stringBuffer.append(TEXT_21);
-    stringBuffer.append(onFocus.getLabelProxima());
+    stringBuffer.append(tag.getLabelProxima());
     stringBuffer.append(TEXT_22);
-    stringBuffer.append(onFocus.getAction());
+    stringBuffer.append(tag.getAction());
     stringBuffer.append(TEXT_23);
-    stringBuffer.append(onFocus.getParamPagina());
+    stringBuffer.append(tag.getParamPagina());
     stringBuffer.append(TEXT_24);
-    stringBuffer.append(onFocus.getApucaranaPaginacao().getTotalPag());
+    stringBuffer.append(tag.getApucaranaPaginacao().getTotalPag());
     stringBuffer.append(TEXT_25);
-    stringBuffer.append(onFocus.getLabelUltima());
+    stringBuffer.append(tag.getLabelUltima());
     stringBuffer.append(TEXT_26);
     }
     stringBuffer.append(TEXT_27);
