@@ -34,10 +34,10 @@ public class ApucaranaPaginacao {
 	
 
 	public int getTotalPag() {		
-		// Integer division, so floor has no effect; a regPPag of zero throws ArithmeticException.
+		// Integer division; a regPPag of zero throws ArithmeticException.
 		// A partial last page adds one, and no records still give one page.
 		// Example: 31 records at 15 per page gives 2 + 1 = 3; 30 records give 2.
-		int totalPag = (int) Math.floor(getTotalReg() / getRegPPag() ) ;
+		int totalPag = (int) (getTotalReg() / getRegPPag());
 		return getTotalReg() % getRegPPag() == 0 && totalPag > 0 ? totalPag : totalPag + 1;
 	}
 	

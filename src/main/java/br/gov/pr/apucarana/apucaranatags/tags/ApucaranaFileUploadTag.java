@@ -39,7 +39,7 @@ public class ApucaranaFileUploadTag extends BodyTagSupport{
 		String html = apucaranaFileUploadTemplate.generate(this);
 		// Write failures reach the container as JspException.
 		try {
-			pageContext.getOut().write(html.toString()); 
+			pageContext.getOut().write(html); 
 		} catch (Exception e) {
 			throw new JspException(e);
 		}

@@ -99,7 +99,7 @@ public class ApucaranaPaginacaoTag extends BodyTagSupport{
 		ApucaranaPaginacaoTemplate apucaranaPaginacaoTemplate = new ApucaranaPaginacaoTemplate();
 		String html = apucaranaPaginacaoTemplate.generate(this);
 		try {
-			pageContext.getOut().write(html.toString()); 
+			pageContext.getOut().write(html); 
 		} catch (Exception e) {
 			throw new JspException(e);
 		}

@@ -38,7 +38,7 @@ public class ApucaranaRichCalendarTag extends BodyTagSupport{
 		String html = apucaranaRichCalendarTemplate.generate(this);
 		// Write failures reach the container as JspException.
 		try {
-			pageContext.getOut().write(html.toString()); 
+			pageContext.getOut().write(html); 
 		} catch (Exception e) {
 			throw new JspException(e);
 		}
