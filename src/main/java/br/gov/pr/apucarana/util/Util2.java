@@ -63,7 +63,6 @@ public class Util2 {
 		algoritmo.update(entrada.getBytes());
 		
 		byte[] digest = algoritmo.digest();
-		byte[] bytes = null;
 		
 		StringBuffer hexString = new StringBuffer();
 		
@@ -150,13 +149,11 @@ public class Util2 {
 	}
 	
 	public static String consoante() {   
-	    String consoante = "" +"BCDFGHJKLMNPQRSTVXZ".charAt((int) (Math.random()*19));   
-	    return consoante;   
+	    return "" +"BCDFGHJKLMNPQRSTVXZ".charAt((int) (Math.random()*19));   
 	}   
 	  
 	public static String vogal() {   
-		String vogal = ""+"AEIOU".charAt((int) (Math.random()*5));   
-	    return vogal;   
+		return ""+"AEIOU".charAt((int) (Math.random()*5));   
 	} 
 	
 	public static void saveFile(String pathFile, byte[] fileBytes) throws IOException{		
@@ -431,12 +428,12 @@ public class Util2 {
 		
 		for(int i = mask.length()-1; i >= 0 ; i--){
 			
-			int inputLengthHalf = input.length() - 1;
+			int inputLastIndex = input.length() - 1;
 			
 			if(input.length() <=  i)
 				lastOutput = lastOutput+mask.charAt(mask.length()-1-i);
 			else
-				lastOutput = lastOutput+input.charAt(inputLengthHalf-i);
+				lastOutput = lastOutput+input.charAt(inputLastIndex-i);
 		}
 		
 		return lastOutput;
@@ -452,13 +449,12 @@ public class Util2 {
 			return false;
 		}
 		Hashtable env = new Hashtable(11);
-		String search = "uid=" + user + "," + "ou=intranet,dc=example";
-		String queryn = user + "@intranet.example";
+		String principal = user + "@intranet.example";
 
 		env.put(Context.INITIAL_CONTEXT_FACTORY, "com.sun.jndi.ldap.LdapCtxFactory");
 		env.put(Context.PROVIDER_URL, host);
 		env.put(Context.SECURITY_AUTHENTICATION, "simple");
-		env.put(Context.SECURITY_PRINCIPAL, queryn);
+		env.put(Context.SECURITY_PRINCIPAL, principal);
 		env.put(Context.SECURITY_CREDENTIALS, pass);
 
 		try {
